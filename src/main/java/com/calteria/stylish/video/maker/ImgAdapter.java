@@ -1,0 +1,68 @@
+package com.calteria.stylish.video.maker;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+/**
+ * A grid cell per path: its thumbnail, ticked while the path is selected. Taps and ticks go to
+ * the Communicator that the context is.
+ */
+public class ImgAdapter extends BaseAdapter {
+	private final Context context;
+	private final ImagesSource is;
+
+	public ImgAdapter(Context context, ImagesSource is) {
+		this.context = context;
+		this.is = is;
+	}
+
+	@Override
+	public int getCount() {
+		return is.arrPath.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return is.arrPath.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.grid_item, parent, false);
+		final Communicator communicator = (Communicator) context;
+		String path = is.arrPath.get(position);
+
+		ImageView img = (ImageView) convertView.findViewById(R.id.img);
+		img.setImageBitmap(Frg_Dir.thumbnail(path));
+		img.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				communicator.imgClick(position);
+			}
+		});
+
+		CheckBox chk = (CheckBox) convertView.findViewById(R.id.chk);
+		chk.setChecked(MyApplication.getIs().arrPath.contains(path));
+		chk.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				communicator.checkBoxClicked(position, ((CheckBox) v).isChecked());
+			}
+		});
+		return convertView;
+	}
+}
