@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -276,11 +278,9 @@ public class JobsTest {
 	public void showVideoPlaysTheLastVideoAndReleasesOnPause() throws Exception {
 		File video = write("StylishVideoMaker/cache-Video/out" + (Constant.outputVideoCounter - 1)
 				+ ".mp4", "video");
-		org.robolectric.android.controller.ActivityController<ShowVideo> controller = Robolectric
-				.buildActivity(ShowVideo.class).setup();
+		ActivityController<ShowVideo> controller = Robolectric.buildActivity(ShowVideo.class).setup();
 		ShowVideo show = controller.get();
-		VideoView player = (VideoView) ((android.view.ViewGroup) show.findViewById(R.id.videoView))
-				.getChildAt(0);
+		VideoView player = (VideoView) ((ViewGroup) show.findViewById(R.id.videoView)).getChildAt(0);
 		assertEquals(video.getPath(), shadowOf(player).getVideoURIString());
 		assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
 		controller.pause();
