@@ -208,7 +208,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void proceedNeedsATrackThenWritesEachImageInOrder() throws Exception {
+	public void proceedNeedsATrackThenWritesOneNumberedFilePerImage() throws Exception {
 		File a = jpeg("a.jpg", Color.RED, 8, 8), b = jpeg("b.jpg", Color.BLUE, 8, 8);
 		File leftover = write("StylishVideoMaker/Edited-Images/image-5.jpg", "old");
 		SelectedImages selected = select(b, a);
