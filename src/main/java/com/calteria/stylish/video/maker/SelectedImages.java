@@ -102,7 +102,7 @@ public class SelectedImages extends AppCompatActivity implements
 		setContentView(R.layout.activity_selected_images);
 
 		// The command is rebuilt from the stored frame rate and duration indices. The output name
-		// uses the counter as it is now, and the counter only rises in onFinish. With index 0 for
+		// uses the counter as it is now, and the counter only rises in onSuccess. With index 0 for
 		// both, the input is read at 0.5 images per second and the output is cut at 00:00:10, so
 		// five images fill the clip.
 		FFMPEG_COMMAND_WITH_AUIO = "-y -framerate "
@@ -353,10 +353,10 @@ public class SelectedImages extends AppCompatActivity implements
 					if (bmpToSave != null)
 						bmpToSave.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 					fOut.flush();
-					fOut.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				fOut.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -374,12 +374,23 @@ public class SelectedImages extends AppCompatActivity implements
 					@Override
 					public void onFailure(String s) {
 						Log.wtf("CommandFailure", s);
+						Toast.makeText(SelectedImages.this, "Video could not be made",
+								Toast.LENGTH_LONG).show();
 					}
 
+					// ShowVideo opens only for a made video. Raising the counter gives the next
+					// run a new out file instead of overwriting this one, and storing it keeps
+					// that after a restart.
 					@Override
 					public void onSuccess(String s) {
 
 						Log.i("CommandSuccesfull", s);
+						startActivity(new Intent(SelectedImages.this,
+								ShowVideo.class));
+						Constant.outputVideoCounter++;
+						PreferenceData.setOutputVideoCounter(SelectedImages.this,
+								Constant.outputVideoCounter);
+						finish();
 					}
 
 					@Override
@@ -395,17 +406,11 @@ public class SelectedImages extends AppCompatActivity implements
 						progressDialog.setMessage("Processing\n" + s);
 					}
 
-					// This runs after either success or failure, so ShowVideo opens either way.
-					// Raising the counter gives the next run a new out file instead of overwriting
-					// this one.
+					// This runs after either success or failure.
 					@Override
 					public void onFinish() {
 						progressDialog.dismiss();
 						Log.d("FFMPEG", "CommandFinished");
-						startActivity(new Intent(SelectedImages.this,
-								ShowVideo.class));
-						Constant.outputVideoCounter++;
-						finish();
 					}
 				});
 			}
@@ -424,6 +429,9 @@ public class SelectedImages extends AppCompatActivity implements
 		case EDITED_PHOTO: {
 			frg.setGridView();
 			frg.setGridView();
+			// Once step 1 has written the edited copies, they are written anew with this edit.
+			if (counterClicks > 1)
+				saveFile();
 			break;
 
 		}
@@ -600,9 +608,12 @@ public class SelectedImages extends AppCompatActivity implements
 	}
 
 	/**
-	 * source must not be null. Turning by 90 or 270 swaps the size, so 640x480 becomes 480x640.
+	 * A null source, an image that could not be decoded, gives null. Turning by 90 or 270 swaps
+	 * the size, so 640x480 becomes 480x640.
 	 */
 	public static Bitmap rotateImage(Bitmap source, float angle) {
+		if (source == null)
+			return null;
 
 		Matrix matrix = new Matrix();
 
@@ -621,8 +632,8 @@ public class SelectedImages extends AppCompatActivity implements
 
 	@Override
 	public void onDetachedFromWindow() {
-		// Any FFmpeg process still running is stopped when the window goes away, and onFinish then
-		// decides what happens next.
+		// Any FFmpeg process still running is stopped when the window goes away, and it then ends
+		// as a failure.
 		fFmpeg.killRunningProcesses();
 		super.onDetachedFromWindow();
 	}

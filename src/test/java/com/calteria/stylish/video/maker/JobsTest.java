@@ -268,10 +268,18 @@ public class JobsTest {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(new File(sd, "StylishVideoMaker/cache-Video/out" + counter + ".mp4").length() > 0);
+		File out = new File(sd, "StylishVideoMaker/cache-Video/out" + counter + ".mp4");
+		assertTrue(out.length() > 0);
 		assertEquals(counter + 1, Constant.outputVideoCounter);
 		assertEquals(ShowVideo.class.getName(),
 				shadowOf(selected).getNextStartedActivity().getComponent().getClassName());
+
+		// A restarted process starts the counter at 0 and then reads it back from the preferences.
+		Constant.outputVideoCounter = 0;
+		RuntimeEnvironment.getApplication().onCreate();
+		ShowVideo show = Robolectric.buildActivity(ShowVideo.class).setup().get();
+		VideoView player = (VideoView) ((ViewGroup) show.findViewById(R.id.videoView)).getChildAt(0);
+		assertEquals(out.getPath(), shadowOf(player).getVideoURIString());
 	}
 
 	@Test
@@ -315,5 +323,13 @@ public class JobsTest {
 		jpeg("a.jpg", Color.BLUE, 30, 30);
 		shadowOf(selected).receiveResult(editor, Activity.RESULT_OK, null);
 		assertTrue(Color.blue(pixel((ImageView) cell(grid, 0, R.id.img))) > 200);
+
+		// After the first proceed an edit writes the copy for the video anew.
+		selected.onFileSelected(new OpenFileDialog(), write("t.mp3", "track"));
+		selected.findViewById(R.id.btn_proceed_to_make_video).performClick();
+		File copy = new File(sd, "StylishVideoMaker/Edited-Images/image-0.jpg");
+		assertTrue(copy.setLastModified(0));
+		shadowOf(selected).receiveResult(editor, Activity.RESULT_OK, null);
+		assertTrue(copy.lastModified() > 0);
 	}
 }

@@ -6,9 +6,11 @@ public class Constant {
      */
     public static String videoDuration = "durationTime";
     public static String frameRate = "rateOfChangeOfPic";
+    public static String videoCounter = "outputVideoCounter";
 
     /**
-     * A shared mutable counter; ShowVideo reads the value minus one.
+     * A shared mutable counter, loaded from the preferences at start; ShowVideo reads the value
+     * minus one.
      */
     public static int outputVideoCounter = 0;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Both indexes live in the app's default shared preferences, keyed by the strings in Constant.
+ * Both indexes and the video counter live in the app's default shared preferences, keyed by the strings in Constant.
  */
 public class PreferenceData {
     public static SharedPreferences getSharedPreferences(Context cntx){
@@ -33,5 +33,15 @@ public class PreferenceData {
     public static int getFrameRateIndex(Context con){
         // Returns 0 until a frame rate index is first saved.
         return getSharedPreferences(con).getInt(Constant.frameRate, 0);
+    }
+
+    public static void setOutputVideoCounter(Context con, int counter){
+        SharedPreferences.Editor editor = getSharedPreferences(con).edit();
+        editor.putInt(Constant.videoCounter, counter);
+        editor.commit();
+    }
+
+    public static int getOutputVideoCounter(Context con){
+        return getSharedPreferences(con).getInt(Constant.videoCounter, 0);
     }
 }
