@@ -58,7 +58,7 @@ public class SelectedImages extends AppCompatActivity implements
 	 * This default is replaced in onCreate before it can run. It fixes the duration at one minute
 	 * and reads the counter when the activity is constructed.
 	 */
-	String FFMPEG_COMMAND_WITH_AUIO = "-y -framerate 1/2 -i /sdcard/"
+	String FFMPEG_COMMAND_WITH_AUDIO = "-y -framerate 1/2 -i /sdcard/"
 			+ "StylishVideoMaker/Edited-Images/image-%d.jpg -i /sdcard/"
 			+ "StylishVideoMaker/cache-Audio/audio.mp3 -t 00:01:00 "
 			+ "-s 640x480 -strict experimental -c:a aac -b:a 240k "
@@ -105,7 +105,7 @@ public class SelectedImages extends AppCompatActivity implements
 		// uses the counter as it is now, and the counter only rises in onSuccess. With index 0 for
 		// both, the input is read at 0.5 images per second and the output is cut at 00:00:10, so
 		// five images fill the clip.
-		FFMPEG_COMMAND_WITH_AUIO = "-y -framerate "
+		FFMPEG_COMMAND_WITH_AUDIO = "-y -framerate "
 				+ frameRatesValues[PreferenceData
 						.getFrameRateIndex(SelectedImages.this)]
 				+ " -i /sdcard/"
@@ -246,7 +246,7 @@ public class SelectedImages extends AppCompatActivity implements
 							frg.setGridView();
 							frg.setGridView();
 						} else if (counterClicks == 3) {
-							execFFmpegBinary(FFMPEG_COMMAND_WITH_AUIO);
+							execFFmpegBinary(FFMPEG_COMMAND_WITH_AUDIO);
 						}
 					}
 				});
@@ -657,12 +657,12 @@ public class SelectedImages extends AppCompatActivity implements
 
 	public void chooseVideoDuration() {
 
-		AlertDialog.Builder singeleChoiceAlertDialog = new AlertDialog.Builder(
+		AlertDialog.Builder singleChoiceAlertDialog = new AlertDialog.Builder(
 				SelectedImages.this);
 
-		singeleChoiceAlertDialog.setTitle("Choose Duration");
+		singleChoiceAlertDialog.setTitle("Choose Duration");
 
-		singeleChoiceAlertDialog.setSingleChoiceItems(videoDurations,
+		singleChoiceAlertDialog.setSingleChoiceItems(videoDurations,
 				PreferenceData.getVideoDurationIndex(SelectedImages.this),
 				new DialogInterface.OnClickListener() {
 
@@ -674,7 +674,7 @@ public class SelectedImages extends AppCompatActivity implements
 						// Both choosers build the same template. Each one takes its new index from
 						// the click and the other from preferences, so a change here must be
 						// repeated in chooseFrameRate and onCreate.
-						FFMPEG_COMMAND_WITH_AUIO = "-y -framerate "
+						FFMPEG_COMMAND_WITH_AUDIO = "-y -framerate "
 								+ frameRatesValues[PreferenceData
 										.getFrameRateIndex(SelectedImages.this)]
 								+ " -i /sdcard/"
@@ -692,7 +692,7 @@ public class SelectedImages extends AppCompatActivity implements
 						dialog.dismiss();
 					}
 				});
-		alertdialog = singeleChoiceAlertDialog.create();
+		alertdialog = singleChoiceAlertDialog.create();
 
 		Window window = alertdialog.getWindow();
 		WindowManager.LayoutParams wlp = window.getAttributes();
@@ -704,12 +704,12 @@ public class SelectedImages extends AppCompatActivity implements
 
 	public void chooseFrameRate() {
 
-		AlertDialog.Builder singeleChoiceAlertDialog4FrameRate = new AlertDialog.Builder(
+		AlertDialog.Builder singleChoiceAlertDialog4FrameRate = new AlertDialog.Builder(
 				SelectedImages.this);
 
-		singeleChoiceAlertDialog4FrameRate.setTitle("Choose Frame Rate");
+		singleChoiceAlertDialog4FrameRate.setTitle("Choose Frame Rate");
 
-		singeleChoiceAlertDialog4FrameRate.setSingleChoiceItems(frameRateText,
+		singleChoiceAlertDialog4FrameRate.setSingleChoiceItems(frameRateText,
 				PreferenceData.getFrameRateIndex(SelectedImages.this),
 				new DialogInterface.OnClickListener() {
 
@@ -718,7 +718,7 @@ public class SelectedImages extends AppCompatActivity implements
 						PreferenceData.setFrameRateIndex(SelectedImages.this,
 								whichpos);
 
-						FFMPEG_COMMAND_WITH_AUIO = "-y -framerate "
+						FFMPEG_COMMAND_WITH_AUDIO = "-y -framerate "
 								+ frameRatesValues[whichpos]
 								+ " -i /sdcard/"
 								+ "StylishVideoMaker"
@@ -736,7 +736,7 @@ public class SelectedImages extends AppCompatActivity implements
 						dialog.dismiss();
 					}
 				});
-		alertdialog = singeleChoiceAlertDialog4FrameRate.create();
+		alertdialog = singleChoiceAlertDialog4FrameRate.create();
 
 		Window window = alertdialog.getWindow();
 		WindowManager.LayoutParams wlp = window.getAttributes();

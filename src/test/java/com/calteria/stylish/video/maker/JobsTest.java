@@ -247,10 +247,10 @@ public class JobsTest {
 
 		assertEquals(2, PreferenceData.getFrameRateIndex(selected));
 		assertEquals(0, PreferenceData.getVideoDurationIndex(selected));
-		String command = selected.FFMPEG_COMMAND_WITH_AUIO;
+		String command = selected.FFMPEG_COMMAND_WITH_AUDIO;
 		assertTrue(command, command.contains("-framerate 0.25 ") && command.contains("-t 00:00:10 "));
 		assertEquals(command, Robolectric.buildActivity(SelectedImages.class).setup().get()
-				.FFMPEG_COMMAND_WITH_AUIO);
+				.FFMPEG_COMMAND_WITH_AUDIO);
 	}
 
 	@Test

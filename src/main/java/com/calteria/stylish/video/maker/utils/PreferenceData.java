@@ -12,9 +12,9 @@ public class PreferenceData {
         return PreferenceManager.getDefaultSharedPreferences(cntx);
     }
 
-    public static void setVideoDurationIndex(Context con, int actionName){
+    public static void setVideoDurationIndex(Context con, int index){
         SharedPreferences.Editor editor = getSharedPreferences(con).edit();
-        editor.putInt(Constant.videoDuration, actionName);
+        editor.putInt(Constant.videoDuration, index);
         // commit() writes synchronously; its success result is ignored.
         editor.commit();
     }
@@ -24,9 +24,9 @@ public class PreferenceData {
         return getSharedPreferences(con).getInt(Constant.videoDuration, 3);
     }
 
-    public static void setFrameRateIndex(Context con, int actionName){
+    public static void setFrameRateIndex(Context con, int index){
         SharedPreferences.Editor editor = getSharedPreferences(con).edit();
-        editor.putInt(Constant.frameRate, actionName);
+        editor.putInt(Constant.frameRate, index);
         editor.commit();
     }
 
