@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The start: the images on external storage. Ticking one adds it to MyApplication.getIs(), in
- * tick order, which is the order of the video.
+ * The start: the images on external storage. Ticking one adds it to
+ * MyApplication.getImagesSource(), in tick order, which is the order of the video.
  */
 public class Gallery extends AppCompatActivity implements Communicator {
 
@@ -60,7 +60,7 @@ public class Gallery extends AppCompatActivity implements Communicator {
 
 	@Override
 	public void checkBoxClicked(int position, boolean selection) {
-		ArrayList<String> selected = MyApplication.getIs().arrPath;
+		ArrayList<String> selected = MyApplication.getImagesSource().arrPath;
 		String path = images.arrPath.get(position);
 		selected.remove(path);
 		if (selection)

@@ -14,21 +14,21 @@ import android.widget.ImageView;
  */
 public class ImgAdapter extends BaseAdapter {
 	private final Context context;
-	private final ImagesSource is;
+	private final ImagesSource imagesSource;
 
-	public ImgAdapter(Context context, ImagesSource is) {
+	public ImgAdapter(Context context, ImagesSource imagesSource) {
 		this.context = context;
-		this.is = is;
+		this.imagesSource = imagesSource;
 	}
 
 	@Override
 	public int getCount() {
-		return is.arrPath.size();
+		return imagesSource.arrPath.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return is.arrPath.get(position);
+		return imagesSource.arrPath.get(position);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class ImgAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.grid_item, parent, false);
 		final Communicator communicator = (Communicator) context;
-		String path = is.arrPath.get(position);
+		String path = imagesSource.arrPath.get(position);
 
 		ImageView img = (ImageView) convertView.findViewById(R.id.img);
 		img.setImageBitmap(Frg_Dir.thumbnail(path));
@@ -55,7 +55,7 @@ public class ImgAdapter extends BaseAdapter {
 		});
 
 		CheckBox chk = (CheckBox) convertView.findViewById(R.id.chk);
-		chk.setChecked(MyApplication.getIs().arrPath.contains(path));
+		chk.setChecked(MyApplication.getImagesSource().arrPath.contains(path));
 		chk.setOnClickListener(new View.OnClickListener() {
 
 			@Override

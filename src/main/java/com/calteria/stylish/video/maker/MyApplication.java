@@ -6,7 +6,7 @@ import com.calteria.stylish.video.maker.utils.Constant;
 import com.calteria.stylish.video.maker.utils.PreferenceData;
 
 public class MyApplication extends Application {
-	private static final ImagesSource is = new ImagesSource();
+	private static final ImagesSource imagesSource = new ImagesSource();
 
 	@Override
 	public void onCreate() {
@@ -17,7 +17,7 @@ public class MyApplication extends Application {
 	/**
 	 * The images ticked in Gallery, in tick order.
 	 */
-	public static ImagesSource getIs() {
-		return is;
+	public static ImagesSource getImagesSource() {
+		return imagesSource;
 	}
 }

@@ -49,7 +49,7 @@ public class SelectedImages extends AppCompatActivity implements
 
 	private String root;
 	private ImgAdapter imgAdapter;
-	private ImagesSource is2;
+	private ImagesSource imagesSource;
 	private TextView trackName;
 	private FFmpeg fFmpeg;
 	private Boolean hasAudio = false;
@@ -178,12 +178,12 @@ public class SelectedImages extends AppCompatActivity implements
 		// It cannot be cancelled, and it is dismissed only in onFinish, so the user stays blocked
 		// while FFmpeg runs.
 		progressDialog.setCancelable(false);
-		is2 = MyApplication.getIs();
+		imagesSource = MyApplication.getImagesSource();
 		frg = (Frg_Dir) getFragmentManager()
 				.findFragmentById(R.id.frg_Selected);
 		frg.clearCache();
 
-		imgAdapter = new ImgAdapter(this, is2);
+		imgAdapter = new ImgAdapter(this, imagesSource);
 		imgAdapter.notifyDataSetChanged();
 		frg.setImgAdapter(imgAdapter);
 		frg.setGridView();
@@ -211,12 +211,12 @@ public class SelectedImages extends AppCompatActivity implements
 								Log.i("FILE", "Saving File");
 								saveFile();
 								Log.i("FILE", "Saved now Executing");
-								is2 = MyApplication.getIs();
+								imagesSource = MyApplication.getImagesSource();
 								frg = (Frg_Dir) getFragmentManager()
 										.findFragmentById(R.id.frg_Selected);
 								frg.clearCache();
 								imgAdapter = new ImgAdapter(
-										SelectedImages.this, is2);
+										SelectedImages.this, imagesSource);
 								imgAdapter.notifyDataSetChanged();
 								frg.setImgAdapter(imgAdapter);
 								frg.setGridView();
@@ -234,12 +234,12 @@ public class SelectedImages extends AppCompatActivity implements
 							tvChooseVideoDuration.setVisibility(View.VISIBLE);
 
 							counterClicks++;
-							is2 = MyApplication.getIs();
+							imagesSource = MyApplication.getImagesSource();
 							frg = (Frg_Dir) getFragmentManager()
 									.findFragmentById(R.id.frg_Selected);
 							frg.clearCache();
 							imgAdapter = new ImgAdapter(SelectedImages.this,
-									is2);
+									imagesSource);
 							imgAdapter.notifyDataSetChanged();
 							frg.setImgAdapter(imgAdapter);
 							frg.setGridView();
@@ -333,7 +333,7 @@ public class SelectedImages extends AppCompatActivity implements
 			}
 		}
 
-		for (int i = 0; i < is2.arrPath.size(); i++) {
+		for (int i = 0; i < imagesSource.arrPath.size(); i++) {
 			// Files are numbered from 0 to match the image-%d.jpg input. The output stream is
 			// opened before decoding, so an image that cannot be decoded still leaves an empty
 			// file and the numbering has no gap.
@@ -345,7 +345,7 @@ public class SelectedImages extends AppCompatActivity implements
 				try {
 					bmpToSave = MediaStore.Images.Media.getBitmap(
 							getContentResolver(),
-							Uri.fromFile(new File(is2.arrPath.get(i))));
+							Uri.fromFile(new File(imagesSource.arrPath.get(i))));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -528,18 +528,18 @@ public class SelectedImages extends AppCompatActivity implements
 	@Override
 	public void imgClick(int position) {
 
-		final Uri uri = Uri.parse("file://" + is2.arrPath.get(position));
+		final Uri uri = Uri.parse("file://" + imagesSource.arrPath.get(position));
 		// Preview the image and offer to open it in the image editor
 
 		final AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-		dialog.setTitle(is2.arrPath.get(position));
+		dialog.setTitle(imagesSource.arrPath.get(position));
 		View v = getLayoutInflater().inflate(R.layout.image_prompt_dialog,
 				null);
 		ImageView imageView = (ImageView) v.findViewById(R.id.dialog_selectImg);
 
 		ExifInterface ei = null;
 		try {
-			ei = new ExifInterface(is2.arrPath.get(position));
+			ei = new ExifInterface(imagesSource.arrPath.get(position));
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -551,7 +551,7 @@ public class SelectedImages extends AppCompatActivity implements
 			orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_UNDEFINED);
 
-		Bitmap rotatedBitmap = BitmapFactory.decodeFile(is2.arrPath
+		Bitmap rotatedBitmap = BitmapFactory.decodeFile(imagesSource.arrPath
 				.get(position));
 		switch (orientation) {
 

@@ -55,7 +55,7 @@ public class JobsTest {
 	@Before
 	public void setUp() {
 		sd = Environment.getExternalStorageDirectory();
-		MyApplication.getIs().arrPath.clear();
+		MyApplication.getImagesSource().arrPath.clear();
 		Constant.bolFirstTime = false;
 	}
 
@@ -135,7 +135,7 @@ public class JobsTest {
 		cell(grid, 2, R.id.chk).performClick(); // dir/c
 		cell(grid, 0, R.id.chk).performClick(); // a
 		cell(grid, 2, R.id.chk).performClick(); // dir/c unticked
-		assertEquals(Arrays.asList(b.getPath(), a.getPath()), MyApplication.getIs().arrPath);
+		assertEquals(Arrays.asList(b.getPath(), a.getPath()), MyApplication.getImagesSource().arrPath);
 
 		gallery.findViewById(R.id.btn_next).performClick();
 		assertEquals(SelectedImages.class.getName(),
