@@ -44,7 +44,7 @@ public class ImgAdapter extends BaseAdapter {
 		final Communicator communicator = (Communicator) context;
 		String path = imagesSource.arrPath.get(position);
 
-		ImageView img = (ImageView) convertView.findViewById(R.id.img);
+		ImageView img = convertView.findViewById(R.id.img);
 		img.setImageBitmap(Frg_Dir.thumbnail(path));
 		img.setOnClickListener(new View.OnClickListener() {
 
@@ -54,7 +54,7 @@ public class ImgAdapter extends BaseAdapter {
 			}
 		});
 
-		CheckBox chk = (CheckBox) convertView.findViewById(R.id.chk);
+		CheckBox chk = convertView.findViewById(R.id.chk);
 		chk.setChecked(MyApplication.getImagesSource().arrPath.contains(path));
 		chk.setOnClickListener(new View.OnClickListener() {
 

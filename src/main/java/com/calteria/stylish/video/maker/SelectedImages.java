@@ -124,7 +124,7 @@ public class SelectedImages extends AppCompatActivity implements
 		adview.setAdSize(AdSize.SMART_BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
 
-		adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		adLayout = findViewById(R.id.adLayout);
 		adLayout.addView(adview);
 
 		adview.loadAd(new AdRequest.Builder().build());
@@ -154,7 +154,7 @@ public class SelectedImages extends AppCompatActivity implements
 			alertshow = false;
 		}
 
-		tvChooseFrameRate = (TextView) findViewById(R.id.tvChooseFrameRate);
+		tvChooseFrameRate = findViewById(R.id.tvChooseFrameRate);
 		tvChooseFrameRate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -163,7 +163,7 @@ public class SelectedImages extends AppCompatActivity implements
 			}
 		});
 
-		tvChooseVideoDuration = (TextView) findViewById(R.id.tvChooseVideoDuration);
+		tvChooseVideoDuration = findViewById(R.id.tvChooseVideoDuration);
 		tvChooseVideoDuration.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -173,7 +173,7 @@ public class SelectedImages extends AppCompatActivity implements
 		});
 
 		fFmpeg = FFmpeg.getInstance(getApplicationContext());
-		trackName = ((TextView) (findViewById(R.id.trackName)));
+		trackName = findViewById(R.id.trackName);
 		progressDialog = new ProgressDialog(this);
 		// It cannot be cancelled, and it is dismissed only in onFinish, so the user stays blocked
 		// while FFmpeg runs.
@@ -535,7 +535,7 @@ public class SelectedImages extends AppCompatActivity implements
 		dialog.setTitle(imagesSource.arrPath.get(position));
 		View v = getLayoutInflater().inflate(R.layout.image_prompt_dialog,
 				null);
-		ImageView imageView = (ImageView) v.findViewById(R.id.dialog_selectImg);
+		ImageView imageView = v.findViewById(R.id.dialog_selectImg);
 
 		ExifInterface ei = null;
 		try {

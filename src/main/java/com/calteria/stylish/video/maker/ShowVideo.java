@@ -35,7 +35,7 @@ public class ShowVideo extends AppCompatActivity {
         adview = new AdView(this);
         adview.setAdSize(AdSize.SMART_BANNER);
         adview.setAdUnitId(getString(R.string.adMobId));
-        adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         adLayout.addView(adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adview.loadAd(adRequest);
@@ -55,7 +55,7 @@ public class ShowVideo extends AppCompatActivity {
 
         // Any failure here is only logged, so the screen opens with no playable video.
         try {
-            JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.videoView);
+            JCVideoPlayerStandard jcVideoPlayerStandard = findViewById(R.id.videoView);
             jcVideoPlayerStandard.setUp(
                     videoFileUri.toString(), 0, " ");
             jcVideoPlayerStandard.thumbImageView.setImageURI(videoFileUri);
