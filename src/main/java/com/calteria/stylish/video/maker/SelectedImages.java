@@ -187,8 +187,6 @@ public class SelectedImages extends AppCompatActivity implements
 		imgAdapter.notifyDataSetChanged();
 		frg.setImgAdapter(imgAdapter);
 		frg.setGridView();
-		frg.setGridView();
-		frg.setGridView();
 		mContext = this;
 		findViewById(R.id.btn_proceed_to_make_video).setOnClickListener(
 				new View.OnClickListener() {
@@ -220,8 +218,6 @@ public class SelectedImages extends AppCompatActivity implements
 								imgAdapter.notifyDataSetChanged();
 								frg.setImgAdapter(imgAdapter);
 								frg.setGridView();
-								frg.setGridView();
-								frg.setGridView();
 							} else
 								Toast.makeText(SelectedImages.this,
 										"Select Background Music",
@@ -242,8 +238,6 @@ public class SelectedImages extends AppCompatActivity implements
 									imagesSource);
 							imgAdapter.notifyDataSetChanged();
 							frg.setImgAdapter(imgAdapter);
-							frg.setGridView();
-							frg.setGridView();
 							frg.setGridView();
 						} else if (counterClicks == 3) {
 							execFFmpegBinary(FFMPEG_COMMAND_WITH_AUDIO);
@@ -428,7 +422,6 @@ public class SelectedImages extends AppCompatActivity implements
 		switch (requestCode) {
 		case EDITED_PHOTO: {
 			frg.setGridView();
-			frg.setGridView();
 			// Once step 1 has written the edited copies, they are written anew with this edit.
 			if (counterClicks > 1)
 				saveFile();
@@ -439,7 +432,6 @@ public class SelectedImages extends AppCompatActivity implements
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					if (data.getData() != null) {
-						data.getData();
 						String root = Environment.getExternalStorageDirectory()
 								.toString() + "/StylishVideoMaker/cache-Audio/";
 						File myDir = new File(root);
@@ -749,7 +741,6 @@ public class SelectedImages extends AppCompatActivity implements
 	@Override
 	protected void onResume() {
 
-		frg.setGridView();
 		frg.setGridView();
 
 		if (imgAdapter != null)
